@@ -88,7 +88,7 @@ public class Utils_2 { //static function
 	public static void removeSongFromPlaylist(Database_2 db, int who, int idPlaylist, int idSong) {
 		int actualDuration = db.getUsers().get(who - 1).getPlaylists().get(idPlaylist - 1).getDuration();
 		
-		db.getUsers().get(who - 1).getPlaylists().get(idPlaylist - 1).setDuration(actualDuration - getDurationFromOriginalSong(db, idSong - 1));
+		db.getUsers().get(who - 1).getPlaylists().get(idPlaylist - 1).setDuration(actualDuration - getDurationFromOriginalSong(db, db.getUsers().get(who - 1).getPlaylists().get(idPlaylist - 1).getSongs().get(idSong - 1).getId()));
 		// List.remove(int) removes by position in the playlist, not by value.
 		db.getUsers().get(who - 1).getPlaylists().get(idPlaylist - 1).getSongs().remove(idSong - 1);
 		
@@ -157,12 +157,10 @@ public class Utils_2 { //static function
 		IOfile_2.writeCurrentDatabase(db);
 	}
 	
-	/**
-	 * Unlike the other mutators, this one does not write the database. The removal stays in memory
-	 * until the next write.
-	 */
 	public static void removePlaylistFromUser(Database_2 db, int who, int idPlaylist) {
 		db.getUsers().get(who - 1).getPlaylists().remove(idPlaylist - 1);
+		
+		IOfile_2.writeCurrentDatabase(db);
 	}
 	
 	//mapper en string une playlist grâce à l'originalSong et ses infos

@@ -108,6 +108,27 @@ class Utils_2Test {
 	}
 	
 	@Test
+	void removingASongLowersTheDurationByThatSong() {
+		newPlaylist("Ma liste", false, 2, 4);
+		Utils_2.removeSongFromPlaylist(db, 1, 1, 1);
+		
+		assertEquals(List.of(4), ids());
+		assertEquals(355, saved(1).getDuration());
+		assertEquals(1, saved(1).getSongs().size());
+	}
+	
+	@Test
+	void deletingAPlaylistIsSaved() {
+		newPlaylist("Ma liste", false, 2);
+		newPlaylist("Autre", false, 4);
+		Utils_2.removePlaylistFromUser(db, 1, 1);
+		
+		assertEquals("Autre", Utils_2.getPlaylistNames(db, 1).get(0).getName());
+		assertEquals(1, IOfile_2.getRootNode(new ObjectMapper()).getUsers().get(0).getPlaylists().size());
+		assertEquals("Autre", saved(1).getName());
+	}
+	
+	@Test
 	void sortingByEachPropertyBothWays() {
 		newPlaylist("Ma liste", false, 4, 0, 8);
 		
