@@ -63,10 +63,9 @@ public class IOfile_2 {
 		Path tricountDatasPath = Paths.get(listeMorceauxPath.toURI());
 		List<OriginalSong> originalSongs = new ArrayList<>();
 
-		try {
-			InputStream input = Files.newInputStream(tricountDatasPath);
+		try (InputStream input = Files.newInputStream(tricountDatasPath);
 			// Uses the platform default charset to decode the CSV.
-			BufferedReader reader = new BufferedReader(new InputStreamReader(input));
+			BufferedReader reader = new BufferedReader(new InputStreamReader(input))) {
 			String retrievedDatas;
 			
 			//lire ligne par ligne
@@ -96,10 +95,6 @@ public class IOfile_2 {
 				originalSongs.add(tempOriginalSong);
 			} 
 				
-			//fermer la connexion
-			reader.close();
-			input.close();
-			
 		} catch (Exception e) {
 			System.out.println("Message erreur d'entrée : " + e);
 		}
