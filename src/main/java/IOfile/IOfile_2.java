@@ -60,10 +60,10 @@ public class IOfile_2 {
 	
 	private static List<OriginalSong> readInitialDatas() {
 		//ouvrir et fermer la connexion avec le fichier ListeMorceaux.csv
-		Path tricountDatasPath = Paths.get(listeMorceauxPath.toURI());
+		Path listeMorceauxDatasPath = Paths.get(listeMorceauxPath.toURI());
 		List<OriginalSong> originalSongs = new ArrayList<>();
 
-		try (InputStream input = Files.newInputStream(tricountDatasPath);
+		try (InputStream input = Files.newInputStream(listeMorceauxDatasPath);
 			// Uses the platform default charset to decode the CSV.
 			BufferedReader reader = new BufferedReader(new InputStreamReader(input))) {
 			String retrievedDatas;
