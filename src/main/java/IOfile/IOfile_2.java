@@ -110,8 +110,7 @@ public class IOfile_2 {
 		// songs are appended to its current contents.
 		if (!itunesDatabasePath.exists()) {
 			try {
-				boolean ok = itunesDatabasePath.createNewFile();
-				if (ok) {
+				if (itunesDatabasePath.createNewFile()) {
 					Database_2 db = new Database_2();
 
 					//remplissage Json avec les données originales

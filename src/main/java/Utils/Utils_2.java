@@ -269,9 +269,7 @@ public class Utils_2 { //static function
 		
 		if (minThreeSongs(db, who, idPlaylist)) {
 			// Works on a copy, so the sort in mergedSongs leaves the playlist order untouched.
-			List<Song> actualSongs = new ArrayList<>(db.getUsers().get(who - 1).getPlaylists().get(idPlaylist - 1).getSongs());
-			
-			List<Song> top = new ArrayList<>(actualSongs);
+			List<Song> top = new ArrayList<>(db.getUsers().get(who - 1).getPlaylists().get(idPlaylist - 1).getSongs());
 			
 			mergedSongs(db, top);
 			
@@ -288,9 +286,7 @@ public class Utils_2 { //static function
 		List<Song> mergedTopPlaylists = new ArrayList<>();
 		
 		db.getUsers().get(who - 1).getPlaylists().forEach(playlist -> {
-			List<Song> actualSongs = new ArrayList<>(playlist.getSongs());
-			
-			List<Song> top = new ArrayList<>(actualSongs);
+			List<Song> top = new ArrayList<>(playlist.getSongs());
 			
 			// A playlist contributes its top three only if it has at least three songs. The same
 			// catalog song can come from several playlists.
