@@ -117,7 +117,7 @@ public class Main {
 	//une ligne par musique : numéro, titre, minutes, artiste, écoutes
 	private static void printSongs(String[][] songs) {
 		for (int x = 0; x < songs.length; x++) {
-			System.out.println((x + 1) + " : " + songs[x][0] + ", " + Integer.parseInt(songs[x][1]) / 60 + " minutes, " + songs[x][2] + ", écoutée " + songs[x][3] + "x");
+			System.out.println((x + 1) + " : " + songs[x][SongProps.TITLE.getProperty()] + ", " + Integer.parseInt(songs[x][SongProps.DURATION.getProperty()]) / 60 + " minutes, " + songs[x][SongProps.ARTIST.getProperty()] + ", écoutée " + songs[x][SongProps.PLAYEDTIMES.getProperty()] + "x");
 		}
 	}
 }

@@ -173,10 +173,10 @@ public class Utils_2 { //static function
 		for (Song song : db.getUsers().get(who - 1).getPlaylists().get(idPlaylist - 1).getSongs()) {
 			String[] originalSong = getDatasFromOriginalSong(db, song.getId());
 			
-			songs[indexSong][0] = originalSong[0];
-			songs[indexSong][1] = originalSong[1];
-			songs[indexSong][2] = originalSong[2];
-			songs[indexSong][3] = Integer.toString(song.getPlayedTimes());
+			songs[indexSong][SongProps.TITLE.getProperty()] = originalSong[SongProps.TITLE.getProperty()];
+			songs[indexSong][SongProps.DURATION.getProperty()] = originalSong[SongProps.DURATION.getProperty()];
+			songs[indexSong][SongProps.ARTIST.getProperty()] = originalSong[SongProps.ARTIST.getProperty()];
+			songs[indexSong][SongProps.PLAYEDTIMES.getProperty()] = Integer.toString(song.getPlayedTimes());
 			
 			indexSong++;
 		}
@@ -188,9 +188,9 @@ public class Utils_2 { //static function
 	private static String[] getDatasFromOriginalSong(Database_2 db, int id) {
 		String[] originalSong = new String[3];
 		
-		originalSong[0] = db.getOriginalSongs().get(id).getTitle();
-		originalSong[1] = Integer.toString(db.getOriginalSongs().get(id).getDuration());
-		originalSong[2] = db.getOriginalSongs().get(id).getArtist();
+		originalSong[SongProps.TITLE.getProperty()] = db.getOriginalSongs().get(id).getTitle();
+		originalSong[SongProps.DURATION.getProperty()] = Integer.toString(db.getOriginalSongs().get(id).getDuration());
+		originalSong[SongProps.ARTIST.getProperty()] = db.getOriginalSongs().get(id).getArtist();
 		
 		return originalSong;
 	}
@@ -315,7 +315,7 @@ public class Utils_2 { //static function
 		mergedTopPlaylists.subList(0, 3).forEach(song -> {
 			String[] topDatas = getDatasFromOriginalSong(db, song.getId());
 			
-			System.out.println(idTop.incrementAndGet() + " : " + topDatas[0] + ", " + Integer.parseInt(topDatas[1]) / 60 + " minutes, " + topDatas[2] + ", écoutée " + song.getPlayedTimes() + "x");
+			System.out.println(idTop.incrementAndGet() + " : " + topDatas[SongProps.TITLE.getProperty()] + ", " + Integer.parseInt(topDatas[SongProps.DURATION.getProperty()]) / 60 + " minutes, " + topDatas[SongProps.ARTIST.getProperty()] + ", écoutée " + song.getPlayedTimes() + "x");
 		});
 	}
 	
@@ -326,7 +326,7 @@ public class Utils_2 { //static function
 		int totalTime = 0;
 		
 		for (int idSong : idSongs) {
-			totalTime += Integer.parseInt(getDatasFromOriginalSong(db, idSong)[1]);
+			totalTime += Integer.parseInt(getDatasFromOriginalSong(db, idSong)[SongProps.DURATION.getProperty()]);
 		}
 		
 		return totalTime;
